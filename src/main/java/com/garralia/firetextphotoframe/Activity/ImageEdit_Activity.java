@@ -45,7 +45,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.garralia.firetextphotoframe.Adapters.CustomStckerTextView;
-import com.garralia.firetextphotoframe.Adapters.CustomTextView;
 import com.garralia.firetextphotoframe.Adapters.EffectAdapter;
 import com.garralia.firetextphotoframe.Adapters.FontStyleAdapter;
 import com.garralia.firetextphotoframe.R;
@@ -192,32 +191,32 @@ public class ImageEdit_Activity extends AppCompatActivity {
                     str_effect = "britness";
                     new LoadImage().execute(Glob.bmp);
                 } else if (position == 2) {
-                    new LoadImage().execute(Glob.bmp);
                     str_effect = "contras";
+                    new LoadImage().execute(Glob.bmp);
                 } else if (position == 3) {
-                    new LoadImage().execute(Glob.bmp);
                     str_effect = "invert";
+                    new LoadImage().execute(Glob.bmp);
                 } else if (position == 4) {
-                    new LoadImage().execute(Glob.bmp);
                     str_effect = "cyan";
+                    new LoadImage().execute(Glob.bmp);
                 } else if (position == 5) {
-                    new LoadImage().execute(Glob.bmp);
                     str_effect = "yellow";
+                    new LoadImage().execute(Glob.bmp);
                 } else if (position == 6) {
-                    new LoadImage().execute(Glob.bmp);
                     str_effect = "boost";
+                    new LoadImage().execute(Glob.bmp);
                 } else if (position == 7) {
-                    new LoadImage().execute(Glob.bmp);
                     str_effect = "colorfilter";
+                    new LoadImage().execute(Glob.bmp);
                 } else if (position == 8) {
-                    new LoadImage().execute(Glob.bmp);
                     str_effect = "flea";
+                    new LoadImage().execute(Glob.bmp);
                 } else if (position == 9) {
-                    new LoadImage().execute(Glob.bmp);
                     str_effect = "depth32";
-                } else if (position == 10) {
                     new LoadImage().execute(Glob.bmp);
+                } else if (position == 10) {
                     str_effect = "tint";
+                    new LoadImage().execute(Glob.bmp);
                 }
             }
         });
@@ -419,7 +418,7 @@ public class ImageEdit_Activity extends AppCompatActivity {
             output.close();
 
             // The media scanner broadcast makes the new file visible to gallery apps.
-            ImageEdit_Activity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(_uri))));
+            ImageEdit_Activity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -446,9 +445,9 @@ public class ImageEdit_Activity extends AppCompatActivity {
         int imgHeight = bmp.getHeight();
         int imgWidth  = bmp.getWidth();
 
-        int largeX=imgWidth, largeY=imgHeight;
+        int largeX=imgWidth - 1, largeY=imgHeight - 1;
         // left and top hold the smallest coordinate of a non-transparent pixel; right and bottom
-        // hold the smallest distance from that pixel to the far edge.
+        // hold the smallest distance from that pixel to the last column and row.
         int left=imgWidth, right=imgWidth, top=imgHeight, bottom=imgHeight;
 
         // Find the margins of fully transparent pixels around the content
@@ -672,7 +671,7 @@ public class ImageEdit_Activity extends AppCompatActivity {
                             if (position == stickers.size() - 1) {
                                 return;
                             }
-                            CustomTextView stickerView = (CustomTextView) stickers.remove(position);
+                            CustomStckerTextView stickerView = (CustomStckerTextView) stickers.remove(position);
                             stickers.add(stickers.size(), stickerView);
                         }
                     });
