@@ -12,6 +12,7 @@ import com.garralia.firetextphotoframe.R;
 import com.garralia.firetextphotoframe.utils.Glob;
 import com.garralia.firetextphotoframe.utils.ItemObject;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,16 +46,16 @@ public class Frame_Activity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != PICK_IMAGE) {
-            return;
+        if (requestCode == PICK_IMAGE && resultCode == RESULT_OK) {
+            try {
+                InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                Glob.bmp = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+            } catch (IOException e) {
+                // an unreadable photo leaves Glob.bmp null
+            }
         }
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(data.getData());
-            Glob.bmp = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
-        } catch (Exception e) {
-            // a cancelled or unreadable pick leaves Glob.bmp null
-        }
+        // Without a photo there is nothing to frame: a cancelled pick leaves the app.
         if (Glob.bmp == null) {
             finish();
         }
