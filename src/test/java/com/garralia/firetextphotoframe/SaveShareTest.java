@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +98,9 @@ public class SaveShareTest {
     @Test
     public void shareScreenShowsThePictureAndSendsIt() throws Exception {
         File picture = File.createTempFile("saved", ".jpeg");
-        Screens.photo().compress(Bitmap.CompressFormat.JPEG, 100, new java.io.FileOutputStream(picture));
+        FileOutputStream output = new FileOutputStream(picture);
+        Screens.photo().compress(Bitmap.CompressFormat.JPEG, 100, output);
+        output.close();
         ImageEdit_Activity.url_shareImage = picture.getPath();
         ActivityShare activity = Robolectric.buildActivity(ActivityShare.class).setup().get();
         ImageView shown = (ImageView) activity.findViewById(R.id.share_image);
