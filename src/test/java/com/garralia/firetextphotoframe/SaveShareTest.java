@@ -2,7 +2,9 @@ package com.garralia.firetextphotoframe;
 
 import static com.garralia.firetextphotoframe.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -93,6 +96,22 @@ public class SaveShareTest {
         }
         save(Screens.openEditor());
         assertEquals(2, dir.listFiles().length);
+    }
+
+    @Test
+    public void aFailedWriteKeepsTheEditorOpen() throws Exception {
+        ImageEdit_Activity editor = Screens.openEditor();
+        // A file stands where the app's folder should be, so the JPEG cannot be written.
+        new File(Environment.getExternalStorageDirectory(), "Fire Text Photo Frame").createNewFile();
+
+        editor.findViewById(R.id.saveImage).performClick();
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

@@ -390,9 +390,10 @@ public class ImageEdit_Activity extends AppCompatActivity {
 
     /**
      * Writes the bitmap as a full-quality JPEG into a folder named after the app on external
-     * storage, with a timestamp in the name so each save gets a new file.
+     * storage, with a timestamp in the name so each save gets a new file. A failed write is
+     * thrown on, so the caller does not open the share screen.
      */
-    private void saveImage(Bitmap sourceBitmap) {
+    private void saveImage(Bitmap sourceBitmap) throws IOException {
         File filepath = Environment.getExternalStorageDirectory();
 
         File dir = new File(filepath.getAbsolutePath()
@@ -413,14 +414,18 @@ public class ImageEdit_Activity extends AppCompatActivity {
 
         try {
             OutputStream output = new FileOutputStream(file);
-            sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+            boolean written = sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
             output.flush();
             output.close();
+            if (!written) {
+                throw new IOException("JPEG write failed: " + file);
+            }
 
             // The media scanner broadcast makes the new file visible to gallery apps.
             ImageEdit_Activity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -829,6 +834,7 @@ public class ImageEdit_Activity extends AppCompatActivity {
                 } catch (NullPointerException e) {
                 } catch (NumberFormatException e) {
                 } catch (Exception e) {
+                    Toast.makeText(ImageEdit_Activity.this, "Could not open the image", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 try {

@@ -16,9 +16,9 @@ public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View
 
     public ImageView countryPhoto;
     /**
-     * Static, so every holder shares the context of the most recently created one.
+     * The context of this holder's own view, the screen that shows the list.
      */
-    public static Context ctx;
+    public Context ctx;
 
     public RecyclerViewHolders(View itemView) {
         super(itemView);
