@@ -97,7 +97,7 @@ public class ImageEdit_Activity extends AppCompatActivity {
     SandboxView view;
     SeekBar seek_opacity;
     float alpha;
-    public static Bitmap Bbitmap;
+    public static Bitmap viewBitmap;
     public static Canvas canvas;
     public static String url_shareImage;
 
@@ -111,7 +111,7 @@ public class ImageEdit_Activity extends AppCompatActivity {
      * Text alignment cycle state for the text dialog: 0 moves to right, 1 to left, 2 back to
      * center.
      */
-    private int w = 0;
+    private int alignmentState = 0;
     int effectPanelState, brightnessPanelState, framePanelState, opacityPanelState;
 
     String str_effect;
@@ -128,7 +128,7 @@ public class ImageEdit_Activity extends AppCompatActivity {
     public static Bitmap textBitmap=null;
     ProgressDialog progressDialog;
 
-    private static final int CROP_FROM_CAMERA = 2;
+    private static final int CROP_IMAGE = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -594,18 +594,18 @@ public class ImageEdit_Activity extends AppCompatActivity {
         imageview_gravity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (w == 0) {
-                    w = 1;
+                if (alignmentState == 0) {
+                    alignmentState = 1;
                     imageview_gravity.setImageDrawable(getResources().getDrawable(R.drawable.alignright));
                     edittext.setGravity(Gravity.RIGHT);
                     textView.setGravity(Gravity.RIGHT);
-                } else if (w == 1) {
+                } else if (alignmentState == 1) {
                     imageview_gravity.setImageDrawable(getResources().getDrawable(R.drawable.alignleft));
                     edittext.setGravity(Gravity.LEFT);
                     textView.setGravity(Gravity.LEFT);
-                    w = 2;
-                } else if (w == 2) {
-                    w = 0;
+                    alignmentState = 2;
+                } else if (alignmentState == 2) {
+                    alignmentState = 0;
                     imageview_gravity.setImageDrawable(getResources().getDrawable(R.drawable.aligncenter));
                     edittext.setGravity(Gravity.CENTER);
                     textView.setGravity(Gravity.CENTER);
@@ -788,25 +788,25 @@ public class ImageEdit_Activity extends AppCompatActivity {
 
     /**
      * Draws a view into a new ARGB bitmap; an unmeasured view is first measured and laid out at
-     * its wrap-content size. The result is also kept in the static Bbitmap and canvas.
+     * its wrap-content size. The result is also kept in the static viewBitmap and canvas.
      */
     public static Bitmap loadBitmapFromView(View v) {
         if (v.getMeasuredHeight() <= 0)
         {
             v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            Bbitmap = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(),Bitmap.Config.ARGB_8888);
-            canvas = new Canvas(Bbitmap);
+            viewBitmap = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(),Bitmap.Config.ARGB_8888);
+            canvas = new Canvas(viewBitmap);
             v.layout(0,0, v.getMeasuredWidth(), v.getMeasuredHeight());
             v.draw(canvas);
-            return Bbitmap;
+            return viewBitmap;
         } else {
 
-            Bbitmap = Bitmap.createBitmap(v.getWidth(),v.getHeight(), Bitmap.Config.ARGB_8888);
-            canvas = new Canvas(Bbitmap);
+            viewBitmap = Bitmap.createBitmap(v.getWidth(),v.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas = new Canvas(viewBitmap);
             v.layout(v.getLeft(), v.getTop(), v.getRight(),  v.getBottom());
             v.draw(canvas);
 
-            return Bbitmap;
+            return viewBitmap;
         }
 
     }
@@ -838,7 +838,7 @@ public class ImageEdit_Activity extends AppCompatActivity {
                 }
             } else {
                 try {
-                    if (requestCode == CROP_FROM_CAMERA) {
+                    if (requestCode == CROP_IMAGE) {
                         // The cropper reports the path it worked on; without it the current photo
                         // is kept.
                         String path = data.getStringExtra("image-path");
@@ -876,7 +876,7 @@ public class ImageEdit_Activity extends AppCompatActivity {
         intent.putExtra("aspectX", 0);
         intent.putExtra("aspectY", 0);
 
-        startActivityForResult(intent, CROP_FROM_CAMERA);
+        startActivityForResult(intent, CROP_IMAGE);
     }
 
     /**

@@ -28,7 +28,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
 
     @Override
     public void onBindViewHolder(RecyclerViewHolders holder, int position) {
-        holder.countryPhoto.setImageResource(itemList.get(position).getPhoto());
+        holder.framePhoto.setImageResource(itemList.get(position).getPhoto());
     }
 
     @Override

@@ -10,7 +10,7 @@ public class LoveBorder1 extends View{
 	Context ctx;
 	Paint paint = new Paint();
 	int x = 50,y = 50,w = 100,h = 100;
-	float mAngel=50;
+	float mAngle=50;
 	
 	public LoveBorder1(Context context) {
 		super(context);
@@ -23,7 +23,7 @@ public class LoveBorder1 extends View{
 		super.onDraw(canvas);
 		
 		// radians to degrees
-		float degree = 180*mAngel/3.141593F;
+		float degree = 180*mAngle/3.141593F;
 		
 		// w and h act as right and bottom edges, so this is the rectangle's midpoint; integer
 		// division drops halves (x=50, w=101 gives 75).
@@ -56,7 +56,7 @@ public class LoveBorder1 extends View{
 		this.y = y1;
 		this.w = w1;
 		this.h = h1;
-		this.mAngel = angle;
+		this.mAngle = angle;
 		invalidate();
 		
 	}

@@ -14,7 +14,7 @@ import com.garralia.firetextphotoframe.R;
  */
 public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    public ImageView countryPhoto;
+    public ImageView framePhoto;
     /**
      * The context of this holder's own view, the screen that shows the list.
      */
@@ -24,7 +24,7 @@ public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View
         super(itemView);
         itemView.setOnClickListener(this);
         ctx=itemView.getContext();
-        countryPhoto = (ImageView) itemView.findViewById(R.id.cimgView1);
+        framePhoto = (ImageView) itemView.findViewById(R.id.cimgView1);
     }
 
     @Override
