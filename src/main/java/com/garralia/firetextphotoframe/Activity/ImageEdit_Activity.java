@@ -445,10 +445,9 @@ public class ImageEdit_Activity extends AppCompatActivity {
         rlsave.setDrawingCacheEnabled(false);
         // The untrimmed capture stays available through the static finalEditedImage.
         finalEditedImage = bitmap;
-        final Bitmap bmp = bitmap;
 
-        int imgHeight = bmp.getHeight();
-        int imgWidth  = bmp.getWidth();
+        int imgHeight = bitmap.getHeight();
+        int imgWidth  = bitmap.getWidth();
 
         int largeX=imgWidth - 1, largeY=imgHeight - 1;
         // left and top hold the smallest coordinate of a non-transparent pixel; right and bottom
@@ -458,7 +457,7 @@ public class ImageEdit_Activity extends AppCompatActivity {
         // Find the margins of fully transparent pixels around the content
         for(int x=0; x<imgWidth; x++) {
             for(int y=0; y<imgHeight; y++) {
-                if(bmp.getPixel(x, y) != Color.TRANSPARENT) {
+                if(bitmap.getPixel(x, y) != Color.TRANSPARENT) {
                     if(x < left) {
                         left = x;
                     }
@@ -479,7 +478,7 @@ public class ImageEdit_Activity extends AppCompatActivity {
                 " top:" + top + " bottom:" + bottom);
 
         // The crop size is the full size minus the trimmed margins on both sides.
-        return Bitmap.createBitmap(bmp, left, top, imgWidth - left - right, imgHeight - top - bottom);
+        return Bitmap.createBitmap(bitmap, left, top, imgWidth - left - right, imgHeight - top - bottom);
     }
 
 
@@ -746,8 +745,7 @@ public class ImageEdit_Activity extends AppCompatActivity {
         return arrayList;
     }
     public static int HSVColor(float hue, float saturation, float value) {
-        int rgb = Color.HSVToColor(255, new float[] {hue, saturation, value});
-        return rgb;
+        return Color.HSVToColor(255, new float[] {hue, saturation, value});
     }
 
     /**
